@@ -1,0 +1,5 @@
+package com.beltezo.android.commonandroid;
+
+enum NetServiceOperation {
+	NetServiceSend, NetServiceCancel
+}
