@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.widget.Toast;
 
+import com.beltezo.android.commonandroid.constance.Constance;
 import com.beltezo.android.commonandroid.data.NormalAlertDO;
 import com.beltezo.android.commonandroid.util.SHCommonXmlUtility;
 import com.beltezo.android.commonandroid.util.SpreadUtil;
@@ -44,7 +45,7 @@ public class MainActivity extends Activity implements NetServiceDelegate {
 		long cur = System.currentTimeMillis();
 		if (cur - SpreadUtil.getLastUpdateTime(this) > 120000) {
 			Toast.makeText(this, "start url request", Toast.LENGTH_LONG).show();
-			new SpreadHttpRequest().execute("http://feed.example/?feed=rss2");
+			new SpreadHttpRequest().execute(Constance.TMP_RECOMAND_REQUEST_URL);
 		}
 
 		int startTimes = Integer.parseInt(SpreadUtil.getStartTimes(this));

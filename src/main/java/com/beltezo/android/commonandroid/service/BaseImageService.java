@@ -228,7 +228,7 @@ public class BaseImageService extends BaseService{
 			v.put(ImageColumns.LATITUDE, loc.getLatitude());
 			v.put(ImageColumns.LONGITUDE, loc.getLongitude());
 		}
-		v.put(ImageColumns._DATA, imagePath);
+		v.put(ImageColumns.DATA, imagePath);
 		ContentResolver resolver = context.getContentResolver();
 		uri = resolver
 				.insert(Images.Media.EXTERNAL_CONTENT_URI, v);

@@ -136,9 +136,10 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 	public boolean onOptionsItemSelected(MenuItem item)	{
 
 		switch (item.getItemId()){
-			// There is no break here, so after finish() the title check below still runs.
+			// The home item has no title, so it returns before the title check below.
 			case android.R.id.home:
 				finish();
+				return true;
 		}
 
 		// The Confirm item is matched by its title text rather than by an id.

@@ -21,6 +21,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -481,7 +482,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
     			if (requestCode == MainActivity.SELECT_PICTURE && data != null) {
     				// Gallery results carry a Uri that getPath turns into a file path. Camera
     				// results reuse the mPath set before capture.
-    				mPath = getPath(data.getData());
+    				mPath = getPath(fCursorManager, data.getData());
     			}
     			// A null or empty path is ignored silently. A path to a missing file shows a toast
     			// and keeps the current picture.
@@ -696,7 +697,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 	
   //==========================================Create the final result End===================================
    
-    public String getPath(Uri uri) {
+    public static String getPath(KeyCursorManager fCursorManager, Uri uri) {
 		String result = null;
 		String[] projection = { MediaStore.MediaColumns.DATA };
 		if (uri != null){
@@ -753,13 +754,13 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
   
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Home finishes the editor. Every other action is matched on the item's title text, so the
-		// menu titles must equal these English strings exactly.
+		// Home finishes the editor; its item has no title. Every other action is matched on the
+		// item's title text, so the menu titles must equal these English strings exactly.
 		switch (item.getItemId()) {
 		
 		case android.R.id.home:
 			gotoHomeAction();
-			break;
+			return true;
 		default:
 			break;
 		}
@@ -1395,10 +1396,10 @@ public void onDestroyActionMode(ActionMode mode) {
 					}
 				}else{		
 				if (mPath != null && !mPath.equals("")) {
-					BitmapDrawable drawable = (BitmapDrawable) Drawable
-							.createFromPath(mPath);
-					if (drawable != null) {
-						Bitmap bmp = drawable.getBitmap();
+					// BitmapFactory leaves the EXIF turn to the matrix, where newer platforms'
+					// Drawable.createFromPath would apply it a second time.
+					Bitmap bmp = BitmapFactory.decodeFile(mPath);
+					if (bmp != null) {
 						// createBitmap with the matrix produces a new bitmap; for 90 or 270
 						// degrees the width and height swap, so 4000 by 3000 becomes 3000 by 4000.
 						int width = bmp.getWidth();

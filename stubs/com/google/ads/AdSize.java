@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google AdMob SDK's AdSize: only the smart banner size the app asks for.
+ */
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize();
+
+	private AdSize() {
+	}
+}
