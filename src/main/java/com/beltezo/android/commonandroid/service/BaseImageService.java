@@ -59,11 +59,17 @@ public class BaseImageService extends BaseService{
 	}
 	
 	/**
-	 * The stream is read once for bounds and again for pixels, so the second decode gets the
-	 * stream already advanced unless it supports reset.
+	 * The stream is read once for bounds and again for pixels, so it is marked and reset between
+	 * the two; a stream that cannot reset gives null.
 	 */
 	public Bitmap decodeImageInputStream(InputStream inputStream, TPSize pOutPutSize){
+		inputStream.mark(Integer.MAX_VALUE);
 		TPSize orgImageSize = getImageSizeFromInputStream(inputStream);
+		try {
+			inputStream.reset();
+		} catch (IOException e) {
+			return null;
+		}
 		int sampleSize = scaleSampleSize(pOutPutSize,orgImageSize);
 		Bitmap bitmap = bitmapFromInputStream(inputStream,sampleSize);
 		if(bitmap==null){
