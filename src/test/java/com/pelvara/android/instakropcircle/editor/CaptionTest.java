@@ -46,6 +46,12 @@ public class CaptionTest {
 		assertEquals(View.VISIBLE, editor.textureBtn.getVisibility());
 		assertEquals(editor.getString(R.string.app_name) + "\n", layer.resizeTextView.getText().toString());
 
+		// the picture stays still under a finger outside the box
+		View rotate = ((ViewGroup) editor.findViewById(R.id.layout_rotatebtn)).getChildAt(0);
+		int[] corner = centreOf(rotate);
+		swipe(editor, corner[0] - 100, corner[1] - 150, -20, -10);
+		assertArrayEquals(corner, centreOf(rotate));
+
 		// dragged, the box stays where it is dropped
 		int left = box.getLeft(), top = box.getTop();
 		int[] grip = centreOf(layer.resizeTextView);

@@ -66,33 +66,28 @@ public class SelectorsTest {
 		return bitmap;
 	}
 
-	@Test
-	public void aPickedColourTurnsTheMaskToThatColour() throws Exception {
-		InstaKropCircleEditorActivity editor = loadedEditor(writeJpeg("colour.jpg", 60, 40));
+	/** Picks the colour selector's cell at that position for the editor. */
+	private static void pickColour(InstaKropCircleEditorActivity editor, int position) {
 		ColorSelectorActivity selector = open(editor, editor.colorBtn, ColorSelectorActivity.class);
 		GridView grid = (GridView) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(48 + 30, grid.getAdapter().getCount());
-
-		grid.performItemClick(null, 27, 27);
+		grid.performItemClick(null, position, position);
 		finish(editor, selector);
+	}
 
+	@Test
+	public void aPickedColourOrTileRebuildsTheMaskCutToTheShape() throws Exception {
+		InstaKropCircleEditorActivity editor = loadedEditor(writeJpeg("colour.jpg", 60, 40));
+
+		pickColour(editor, 27);
 		int corner = mask(editor).getPixel(2, 2);
 		assertEquals(Color.BLUE & 0xFFFFFF, corner & 0xFFFFFF);
 		assertEquals(51, Color.alpha(corner));
 		assertEquals(0, Color.alpha(mask(editor).getPixel(200, 200)));
-	}
 
-	@Test
-	public void aPickedTileTurnsTheMaskToTheTileCutToTheShape() throws Exception {
-		InstaKropCircleEditorActivity editor = loadedEditor(writeJpeg("tile.jpg", 60, 40));
-		ColorSelectorActivity selector = open(editor, editor.colorBtn, ColorSelectorActivity.class);
-		GridView grid = (GridView) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
-
-		grid.performItemClick(null, 48 + 5, 48 + 5);
-		finish(editor, selector);
-
+		pickColour(editor, 48 + 5);
 		Bitmap tile = BitmapFactory.decodeResource(editor.getResources(), R.drawable.image_006);
-		int corner = mask(editor).getPixel(2, 2);
+		corner = mask(editor).getPixel(2, 2);
 		assertEquals(Color.red(tile.getPixel(2, 2)), Color.red(corner), 4);
 		assertEquals(Color.green(tile.getPixel(2, 2)), Color.green(corner), 4);
 		assertEquals(Color.blue(tile.getPixel(2, 2)), Color.blue(corner), 4);
