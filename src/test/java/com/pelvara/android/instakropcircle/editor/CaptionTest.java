@@ -46,6 +46,11 @@ public class CaptionTest {
 		assertEquals(View.VISIBLE, editor.textureBtn.getVisibility());
 		assertEquals(editor.getString(R.string.app_name) + "\n", layer.resizeTextView.getText().toString());
 
+		// the text is made smaller than its given 48sp until it fits the box
+		android.widget.TextView text = layer.resizeTextView;
+		assertTrue(text.getTextSize() < 48 * editor.getResources().getDisplayMetrics().scaledDensity);
+		assertTrue(text.getLayout().getHeight() <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
+
 		// the picture stays still under a finger outside the box
 		View rotate = ((ViewGroup) editor.findViewById(R.id.layout_rotatebtn)).getChildAt(0);
 		int[] corner = centreOf(rotate);
