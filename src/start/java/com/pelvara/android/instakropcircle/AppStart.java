@@ -57,7 +57,7 @@ public class AppStart {
 			Class<? extends Activity> main = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
 
-			for (int i = 0; i < 100 && SpreadUtil.getLastUpdateTime(activity) == 0; i++) {
+			for (int i = 0; i < 100 && SpreadUtil.getRecommandAppInfoList(activity).isEmpty(); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

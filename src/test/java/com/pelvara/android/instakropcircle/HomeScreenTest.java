@@ -131,10 +131,10 @@ public class HomeScreenTest {
 	@Test
 	public void aStartFetchesTheFeedOnlyWhenTheLastFetchIsOverTwoMinutesOld() throws Exception {
 		final MainActivity home = start();
-		waitFor(() -> SpreadUtil.getLastUpdateTime(home) > 0);
+		waitFor(() -> SpreadUtil.getRecommandAppInfoList(home).size() == 2);
 
+		assertTrue(SpreadUtil.getLastUpdateTime(home) > 0);
 		List<NormalAlertDO> stored = SpreadUtil.getRecommandAppInfoList(home);
-		assertEquals(2, stored.size());
 		assertEquals("Frame Maker", stored.get(0).getAppName());
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.framemaker", stored.get(0).getAppLocalUrl());
 		assertEquals("com.example.framemaker", stored.get(0).getAppPackageName());
