@@ -114,6 +114,19 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void aGalleryPickOfAFileUriOpensTheEditorWithItsAbsolutePath() throws Exception {
+		MainActivity home = start();
+		File picture = writeJpeg("pier.jpg", 40, 30);
+
+		home.findViewById(R.id.button_gallery).performClick();
+		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(pick, MainActivity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Intent editor = shadowOf(home).getNextStartedActivity();
+		assertEquals(picture.getAbsolutePath(), editor.getStringExtra(InstaKropCircleConstant.EXTRA_STR_EDITPHOTO_PATH));
+	}
+
+	@Test
 	public void aCameraShotOpensTheEditorWithItsNewFile() {
 		MainActivity home = start();
 

@@ -13,6 +13,7 @@ public class Constance {
 
 	// local ad info local cache key
 	public static String LOCAL_AD_INFO_KEY = "BELTEZO_LOCAL_AD_INFO_KEY";
+	public static String LOCAL_DISPLAY_INFO_KEY = "BELTEZO_LOCAL_DISPLAY_INFO_KEY";
 
 	// app related key
 	public static String DATE_FORMAT_STRING = "yyyy-MM-dd-hh-mm-ss";

@@ -312,7 +312,7 @@ public class InstaFrameSpreadUtil {
                 Context.MODE_PRIVATE);
 
         // An empty default skips parsing and yields an empty list, not null.
-        String jsonString = sp.getString(Constance.LOCAL_AD_INFO_KEY, "");
+        String jsonString = sp.getString(Constance.LOCAL_DISPLAY_INFO_KEY, "");
         // Only stored non-empty text is parsed. Any JSON error below discards the entries already
         // parsed and the method returns null.
         if(jsonString.length()>0){
@@ -371,7 +371,7 @@ public class InstaFrameSpreadUtil {
             resultObj.put("array", jsArray);
 
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(Constance.LOCAL_AD_INFO_KEY,resultObj.toString());
+            editor.putString(Constance.LOCAL_DISPLAY_INFO_KEY,resultObj.toString());
             editor.commit();
         } catch (JSONException e) {
             // On a JSON error nothing is committed, so the previously stored value stays.
@@ -567,10 +567,11 @@ public class InstaFrameSpreadUtil {
             infoList = new ArrayList<LocalDisplayAppDO>();
         }
 
-        // With no match, a new record starts at "1". Its beginTime is left unset.
+        // With no match, a new record starts at "1", its beginTime now.
         if(!containsApp){
             LocalDisplayAppDO infoDO = new LocalDisplayAppDO();
             infoDO.setAppID(appID);
+            infoDO.setBeginTime(getTextFromDateAndFormate(new Date(), Constance.DATE_FORMAT_STRING));
             infoDO.setAppStartTimes(getStartTimes(ctx));
             infoDO.setShowTimes("1");
             infoDO.setShowType(alertType);

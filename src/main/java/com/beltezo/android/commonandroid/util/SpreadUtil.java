@@ -206,7 +206,7 @@ public class SpreadUtil {
 		ArrayList<LocalDisplayAppDO> resultList = new ArrayList<LocalDisplayAppDO>();
 		SharedPreferences pre = ctx.getSharedPreferences(Constance.SHARED_PRENFERENCE_LOCAL_ADDRESS,
 				Context.MODE_PRIVATE);
-		String jsonString = pre.getString(Constance.LOCAL_AD_INFO_KEY, "");
+		String jsonString = pre.getString(Constance.LOCAL_DISPLAY_INFO_KEY, "");
 		// With nothing stored, this returns an empty list. Malformed JSON or a missing field
 		// returns null instead, so callers must handle both.
 		if (jsonString.length() > 0) {
@@ -258,7 +258,7 @@ public class SpreadUtil {
 			JSONObject resultObj = new JSONObject();
 			resultObj.put("array", jsArray);
 			Editor edit = pre.edit();
-			edit.putString(Constance.LOCAL_AD_INFO_KEY, resultObj.toString());
+			edit.putString(Constance.LOCAL_DISPLAY_INFO_KEY, resultObj.toString());
 			edit.commit();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -288,8 +288,6 @@ public class SpreadUtil {
 			JSONObject resultObj = new JSONObject();
 			resultObj.put("array", jsArray);
 			Editor edit = pre.edit();
-			// This uses the same key as saveLocalAppInfoList, so each save overwrites the other's
-			// data. Reading with the other getter then fails on missing fields and returns null.
 			edit.putString(Constance.LOCAL_AD_INFO_KEY, resultObj.toString());
 			edit.commit();
 		} catch (JSONException e) {
@@ -420,10 +418,9 @@ public class SpreadUtil {
 		
 		// 如果不存在该应用的广告展示信息,则创建一个新的展示信息并添加在数组
 		if(!hasInfo){
-			// No beginTime is set, so it is saved as null. On the next read,
-			// getString("beginTime") fails and the whole list reads as null.
 			LocalDisplayAppDO infoDO=new LocalDisplayAppDO();
 			infoDO.setAppID(AppID);
+			infoDO.setBeginTime(SpreadUtil.getTextFromDateAndFormate(new Date(), Constance.DATE_FORMAT_STRING));
 			infoDO.setAppStartTimes(SpreadUtil.getStartTimes(ctx));
 			infoDO.setShowTimes("1");
 			infoDO.setShowType(alertType);

@@ -712,13 +712,14 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 					result = cursor.getString(column_index);
 				}
 			}else{ 
-				result=uri.toString().substring(8);
+				result=uri.toString().substring(7);
 			}
 			try {
 				result = URLDecoder.decode(result, "UTF-8"); 
 			} catch (UnsupportedEncodingException e) {
 				result="";
 			} 
+			if (cursor != null)
 			cursor.close();
 			// A null DATA value falls back to the Uri's own path.
 			if(result==null)

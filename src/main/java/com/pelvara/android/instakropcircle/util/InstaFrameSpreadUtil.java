@@ -233,7 +233,7 @@ public class InstaFrameSpreadUtil {
         ArrayList<LocalDisplayAppDO> resultList = new ArrayList<LocalDisplayAppDO>();
         
         SharedPreferences sp = ctx.getSharedPreferences(Constance.SHARED_PRENFERENCE_LOCAL_ADDRESS, ctx.MODE_PRIVATE);
-        String jsonString = sp.getString(Constance.LOCAL_AD_INFO_KEY, "");
+        String jsonString = sp.getString(Constance.LOCAL_DISPLAY_INFO_KEY, "");
         if (jsonString.length() > 0) {
             try {
                 JSONObject json = new JSONObject(jsonString);
@@ -282,7 +282,7 @@ public class InstaFrameSpreadUtil {
             resultObj.put("array", jsArray);
             
             Editor editor = sp.edit();
-            editor.putString(Constance.LOCAL_AD_INFO_KEY, resultObj.toString());
+            editor.putString(Constance.LOCAL_DISPLAY_INFO_KEY, resultObj.toString());
             editor.commit();
             
         } catch (JSONException e) {
@@ -291,8 +291,8 @@ public class InstaFrameSpreadUtil {
     }
     
     /**
-     * Writes under the same key that getLocalAppInfoList reads. Each save replaces the other kind
-     * of list, and reading one kind after saving the other fails to parse its fields.
+     * Writes under its own key, apart from the list that getLocalAppInfoList reads, and replaces
+     * the recommended list stored before.
      */
     public static void saveRecommandAppInfoList(List<NormalAlertDO> list, Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(Constance.SHARED_PRENFERENCE_LOCAL_ADDRESS, ctx.MODE_PRIVATE);
@@ -446,12 +446,13 @@ public class InstaFrameSpreadUtil {
         if (!containsApp) {
             LocalDisplayAppDO infoDO = new LocalDisplayAppDO();
             infoDO.setAppID(appID);
+            infoDO.setBeginTime(getTextFromDateAndFormate(new Date(), Constance.DATE_FORMAT_STRING));
             infoDO.setAppStartTimes(getStartTimes(ctx));
             infoDO.setShowTimes("1");
             infoDO.setShowType(alertType);
             infoList.add(infoDO);
         }
-        // The whole list is written back, replacing what is stored under the shared key.
+        // The whole list is written back, replacing what is stored under its key.
         saveLocalAppInfoList(infoList, ctx);
     }
     

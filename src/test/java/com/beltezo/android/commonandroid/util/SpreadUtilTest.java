@@ -59,13 +59,18 @@ public class SpreadUtilTest {
 		assertEquals(1234L, InstaFrameSpreadUtil.getLastUpdateTime(ctx));
 	}
 
-	@Test
-	public void theRecommendedAndDisplayListsAreKeptAsJson() {
+	private static NormalAlertDO frameMaker() {
 		NormalAlertDO app = new NormalAlertDO();
 		app.setAppName("Frame Maker");
 		app.setAppDesc("Frames");
 		app.setAppLocalUrl("https://play.google.com/store/apps/details?id=com.example.frame");
 		app.setAppPackageName("com.example.frame");
+		return app;
+	}
+
+	@Test
+	public void theRecommendedAndDisplayListsAreKeptAsJson() {
+		NormalAlertDO app = frameMaker();
 		InstaFrameSpreadUtil.saveRecommandAppInfoList(Arrays.asList(app, app), ctx);
 
 		List<NormalAlertDO> read = SpreadUtil.getRecommandAppInfoList(ctx);
@@ -91,12 +96,35 @@ public class SpreadUtilTest {
 	}
 
 	@Test
+	public void anAlertsDisplaysAreCountedBesideTheRecommendedListByAllThreeClasses() throws Exception {
+		NormalAlertDO app = frameMaker();
+		SpreadUtil.saveRecommandAppInfoList(Arrays.asList(app, app), ctx);
+
+		for (int i = 0; i < 2; i++) {
+			SpreadUtil.saveDisplayInfoWithAppIDAndAlertType("app7", "banner", ctx);
+			InstaFrameSpreadUtil.saveDisplayInfoWithAppIDAndAlertType("app7", "alert", ctx);
+			com.pelvara.android.instakropcircle.util.InstaFrameSpreadUtil.saveDisplayInfoWithAppIDAndAlertType("app7", "dialog", ctx);
+		}
+
+		List<LocalDisplayAppDO> shown = SpreadUtil.getLocalAppInfoList(ctx);
+		assertEquals(3, shown.size());
+		for (LocalDisplayAppDO record : shown) {
+			assertEquals("app7", record.getAppID());
+			assertEquals("2", record.getShowTimes());
+			assertNotNull(SpreadUtil.getDateFromTextAndFormate(record.getBeginTime(), Constance.DATE_FORMAT_STRING));
+		}
+		assertEquals(2, InstaFrameSpreadUtil.getRecommandAppInfoList(ctx).size());
+		assertEquals("com.example.frame", SpreadUtil.getRecommandAppInfoList(ctx).get(1).getAppPackageName());
+	}
+
+	@Test
 	public void listsReadEmptyWhenNothingIsStoredAndNullWhenTheJsonIsBroken() {
 		assertTrue(SpreadUtil.getRecommandAppInfoList(ctx).isEmpty());
 		assertTrue(com.pelvara.android.instakropcircle.util.InstaFrameSpreadUtil.getLocalAppInfoList(ctx).isEmpty());
 
 		ctx.getSharedPreferences(Constance.SHARED_PRENFERENCE_LOCAL_ADDRESS, 0).edit()
-				.putString(Constance.LOCAL_AD_INFO_KEY, "{\"array\":[{\"appName\":\"x\"}]}").commit();
+				.putString(Constance.LOCAL_AD_INFO_KEY, "{\"array\":[{\"appName\":\"x\"}]}")
+				.putString(Constance.LOCAL_DISPLAY_INFO_KEY, "{\"array\":[{\"appID\":\"x\"}]}").commit();
 
 		assertNull(SpreadUtil.getRecommandAppInfoList(ctx));
 		assertNull(InstaFrameSpreadUtil.getLocalAppInfoList(ctx));
