@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements NetServiceDelegate {
 								content = content.substring(0, contentPos);
 							}
 							// take the first Play Store link up to its closing quote;
-							// the package name follows the fixed-length link prefix
+							// the package name is its id parameter, on an app's details page only
 							int urlStartPos = pathFinder.indexOf("https://play.google.com/store/apps/");
 							int urlEndPos = -1;
 							for (int j = urlStartPos; urlStartPos != -1 && j < pathFinder.length(); j++) {
@@ -161,7 +161,11 @@ public class MainActivity extends Activity implements NetServiceDelegate {
 							String packageName = "";
 							if (urlEndPos != -1) {
 								urlPath = pathFinder.substring(urlStartPos, urlEndPos);
-								packageName = urlPath.substring(46);
+								packageName = urlPath.startsWith("https://play.google.com/store/apps/details?")
+										? Uri.parse(urlPath).getQueryParameter("id") : null;
+								if (packageName == null) {
+									packageName = "";
+								}
 							}
 
 							NormalAlertDO appDO = new NormalAlertDO();
@@ -170,7 +174,10 @@ public class MainActivity extends Activity implements NetServiceDelegate {
 							appDO.setAppLocalUrl(urlPath);
 							appDO.setAppPackageName(packageName);
 
-							list.add(appDO);
+							// an item without a store link has nothing to offer
+							if (urlPath.length() > 0) {
+								list.add(appDO);
+							}
 						}
 						if (list.size() > 0) {
 							long cur = System.currentTimeMillis();

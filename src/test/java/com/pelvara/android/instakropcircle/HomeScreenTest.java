@@ -41,11 +41,12 @@ public class HomeScreenTest {
 
 	private HttpServer feed;
 	private final AtomicInteger feedRequests = new AtomicInteger();
+	private byte[] body;
 
 	/** The feed of stubs/feed.xml, served on this machine; the app is pointed at it. */
 	@Before
 	public void serveFeed() throws Exception {
-		final byte[] body = Files.readAllBytes(new File("stubs/feed.xml").toPath());
+		body = Files.readAllBytes(new File("stubs/feed.xml").toPath());
 		feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		feed.createContext("/", exchange -> {
 			feedRequests.incrementAndGet();
@@ -100,7 +101,8 @@ public class HomeScreenTest {
 	@Test
 	public void aGalleryPickOpensTheEditorWithThePicturesPath() {
 		MainActivity home = start();
-		Uri picked = MediaRows.install().add("/sdcard/DCIM/beach.jpg");
+		MediaRows rows = MediaRows.install();
+		Uri picked = rows.add("/sdcard/DCIM/beach.jpg");
 
 		home.findViewById(R.id.button_gallery).performClick();
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -111,6 +113,14 @@ public class HomeScreenTest {
 		Intent editor = shadowOf(home).getNextStartedActivity();
 		assertEquals(InstaKropCircleEditorActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals("/sdcard/DCIM/beach.jpg", editor.getStringExtra(InstaKropCircleConstant.EXTRA_STR_EDITPHOTO_PATH));
+
+		// a row without a file path opens the editor on the Uri's own path
+		Uri unnamed = rows.add(null);
+		home.findViewById(R.id.button_gallery).performClick();
+		pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(pick, MainActivity.RESULT_OK, new Intent().setData(unnamed));
+		assertEquals(unnamed.getPath(), shadowOf(home).getNextStartedActivity()
+				.getStringExtra(InstaKropCircleConstant.EXTRA_STR_EDITPHOTO_PATH));
 	}
 
 	@Test
@@ -158,6 +168,26 @@ public class HomeScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, feedRequests.get());
 		assertEquals("2", SpreadUtil.getStartTimes(home));
+	}
+
+	private static String item(String title, String link) {
+		return "<item><title>" + title + "</title><description>d</description><content:encoded><![CDATA["
+				+ (link == null ? "news" : "<a href=\"" + link + "\">Get</a>") + "]]></content:encoded></item>";
+	}
+
+	@Test
+	public void aFeedItemsPackageIsTheIdOfItsStoreLinkAndAnItemWithoutALinkIsLeftOut() throws Exception {
+		body = ("<rss xmlns:content=\"http://purl.org/rss/1.0/modules/content/\"><channel>"
+				+ item("Maker", "https://play.google.com/store/apps/dev?id=7")
+				+ item("Fit", "https://play.google.com/store/apps/details?id=com.example.fit&amp;hl=en")
+				+ item("News", null) + "</channel></rss>").getBytes("UTF-8");
+		final MainActivity home = start();
+		waitFor(() -> SpreadUtil.getRecommandAppInfoList(home).size() == 2);
+
+		List<NormalAlertDO> stored = SpreadUtil.getRecommandAppInfoList(home);
+		assertEquals("https://play.google.com/store/apps/dev?id=7", stored.get(0).getAppLocalUrl());
+		assertEquals("", stored.get(0).getAppPackageName());
+		assertEquals("com.example.fit", stored.get(1).getAppPackageName());
 	}
 
 	@Test

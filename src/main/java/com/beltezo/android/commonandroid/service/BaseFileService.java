@@ -98,7 +98,7 @@ public class BaseFileService extends BaseService{
 	public static boolean copyInputStreamToPath(InputStream in, String path) throws IOException{
 		boolean result = false;
 		if(in!=null && path!=null && path.length()>0){
-			OutputStream out;
+			OutputStream out = null;
 			File targetFile = new File(path);
 			try {
 				// getParent is null for a bare file name; isItemExisted then reports false and
@@ -114,13 +114,16 @@ public class BaseFileService extends BaseService{
 					out.write(buf, 0, len);
 					out.flush();
 				}
-				// Both streams are closed only on success; an exception leaves them open.
-				out.close();
-				in.close();
 				result = true;
 			} catch (IOException e) {
 				Log.d(LOG_TAG, "copy inputstream error!");
 				throw e;
+			} finally {
+				// Both streams are closed whether the copy succeeds or fails.
+				if (out != null) {
+					out.close();
+				}
+				in.close();
 			}
 		}
 		return result;

@@ -19,6 +19,7 @@ import com.beltezo.android.commonandroid.data.CommonAppFilePath;
 import com.beltezo.android.commonandroid.struct.TPSize;
 import com.beltezo.android.commonandroid.struct.TPSize.TPImageSize;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -60,9 +61,12 @@ public class BaseImageService extends BaseService{
 	
 	/**
 	 * The stream is read once for bounds and again for pixels, so it is marked and reset between
-	 * the two; a stream that cannot reset gives null.
+	 * the two; a stream that cannot mark is buffered first.
 	 */
 	public Bitmap decodeImageInputStream(InputStream inputStream, TPSize pOutPutSize){
+		if (!inputStream.markSupported()) {
+			inputStream = new BufferedInputStream(inputStream);
+		}
 		inputStream.mark(Integer.MAX_VALUE);
 		TPSize orgImageSize = getImageSizeFromInputStream(inputStream);
 		try {
@@ -133,10 +137,12 @@ public class BaseImageService extends BaseService{
 				Matrix matrix = new Matrix();
 				Bitmap bmp = null;
 				bmp = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
+				// a file that does not decode gives null, whatever its orientation tag
+				if (bmp == null) {
+					return null;
+				}
 				if (pInitOritation == 3) {
 					matrix.postRotate(180);
-					// A null bitmap from decodeFile would throw here, as it is not checked before
-					// rotation.
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
 				} else if (pInitOritation == 6) {
 					matrix.postRotate(90);
@@ -395,6 +401,9 @@ public class BaseImageService extends BaseService{
 		if(cursor!=null && cursor.getCount()>0){
 			cursor.moveToFirst();
 			imagePath = cursor.getString(1);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return imagePath;
 	}

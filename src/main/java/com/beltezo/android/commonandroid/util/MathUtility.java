@@ -33,7 +33,7 @@ public class MathUtility {
 
     /***
      * 判断一个点是否在多边形内
-     * 以该点为顶点，累加相邻两个多边形顶点所张的角度，总和为2π时表示在多边形内
+     * 以该点为顶点，累加相邻两个多边形顶点所张的有向角度，总和为±2π时表示在多边形内
      * @param x 点的横坐标
      * @param y　点的纵坐标
      * @param pRegion　多边形的点列表
@@ -54,18 +54,21 @@ public class MathUtility {
             PointF p2 = new PointF(pRegion.get(index2).x, pRegion.get(index2).y);
             float angle1 = (float) Math.atan2(p1.y - y, p1.x - x);
             float angle2 = (float) Math.atan2(p2.y - y, p2.x - x);
-            // Folding to at most π keeps the smaller angle between the two directions. Example: a
-            // difference of 1.5π counts as 0.5π.
-            double tmpangle = Math.abs(angle1 - angle2);
+            // Folding into [-π, π] keeps the smaller turn between the two directions, with its
+            // sign, so that a concave polygon's turns back cancel out. Example: a difference of
+            // 1.5π counts as -0.5π.
+            double tmpangle = angle1 - angle2;
             if (tmpangle > Math.PI) {
-                tmpangle = Math.PI * 2 - tmpangle;
+                tmpangle = tmpangle - Math.PI * 2;
+            } else if (tmpangle < -Math.PI) {
+                tmpangle = tmpangle + Math.PI * 2;
             }
             angle += tmpangle;
         }
 
-        // An outside point sums to well below 2π. A point on a vertex gives a 0 term, so the
-        // result can go either way.
-        return Math.abs(angle - Math.PI * 2) <= EPSINON;
+        // An inside point sums to ±2π by the winding direction, an outside one to 0. A point on a
+        // vertex gives a 0 term, so the result can go either way.
+        return Math.abs(Math.abs(angle) - Math.PI * 2) <= EPSINON;
     }
 
     /***
@@ -133,16 +136,21 @@ public class MathUtility {
         PointF point = null;
         MathUtility.Param param = MathUtility.calParam(pnt1, pnt2);
         // Substitutes y=-(a·x+c)/b into the circle centred on pnt2 to get a quadratic in x. A
-        // vertical line (b=0) divides by zero and yields infinity or NaN.
+        // vertical line (b=0) has no such form: its two points are pnt2 moved by ±radius in y.
+        boolean vertical = param.b == 0 && param.a != 0;
         float a = (float) (1 + param.a * param.a / (param.b * param.b)),
                 b = (float) (2 * (param.a / param.b) * (param.c / param.b + pnt2.y) - 2 * pnt2.x),
                 c = (float) (pnt2.x * pnt2.x + (param.c / param.b + pnt2.y) * (param.c / param.b + pnt2.y) - radius * radius);
         // 判别式小于0（或无效）时直线与圆无交点
-        if (b * b - 4 * a * c >= 0) {
+        if (vertical || b * b - 4 * a * c >= 0) {
             // The larger root is tried first. Each direction branch accepts it only if it lies on
             // pnt1's side of pnt2.
             float x = (float) ((-b + Math.sqrt(b * b - 4 * a * c)) / (2 * a));
             float y = (float) (-param.a * x / param.b - param.c / param.b);
+            if (vertical) {
+                x = pnt2.x;
+                y = (float) (pnt2.y + radius);
+            }
             // The branch is chosen by the direction from pnt1 to pnt2. Equal coordinates fall into
             // the first branch whose test matches.
             if (pnt2.x >= pnt1.x && pnt2.y <= pnt1.y) {
@@ -212,6 +220,10 @@ public class MathUtility {
             // The smaller root is the fallback when the larger one is on the wrong side.
             x = (float) ((-b - Math.sqrt(b * b - 4 * a * c)) / (2 * a));
             y = (float) (-param.a * x / param.b - param.c / param.b);
+            if (vertical) {
+                x = pnt2.x;
+                y = (float) (pnt2.y - radius);
+            }
             if (pnt2.x >= pnt1.x && pnt2.y <= pnt1.y) {
                 if (x <= pnt2.x && y >= pnt2.y) {
                     if (x < rect2.left) {
@@ -258,9 +270,7 @@ public class MathUtility {
                     return point;
                 }
             } else {
-                // Unlike the larger-root check in the last branch, this requires x≤pnt2.x and
-                // y≤pnt2.y.
-                if (x <= pnt2.x && y <= pnt2.y) {
+                if (x >= pnt2.x && y >= pnt2.y) {
                     if (x < rect2.left) {
                         x = rect2.left;
                     } else if (x > rect2.right) {

@@ -1,7 +1,7 @@
 package com.beltezo.android.commonandroid.util;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -13,6 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.InputSource;
 
 public class SHCommonXmlUtility {
 
@@ -22,15 +23,14 @@ public class SHCommonXmlUtility {
 	public static Document parstXml(String xml) {
 		Document doc = null;
 		try {
-			// getBytes() uses the platform default charset, so a string holding non-ASCII text may
-			// not match the encoding the XML declaration names.
-			ByteArrayInputStream inputStream = new ByteArrayInputStream(xml
-					.getBytes());
+			// The text is already decoded, so it is read as characters and the encoding that the
+			// XML declaration names is not applied a second time.
+			InputSource inputSource = new InputSource(new StringReader(xml));
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			disableExternalEntities(factory);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			doc = builder.parse(inputStream);
+			doc = builder.parse(inputSource);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

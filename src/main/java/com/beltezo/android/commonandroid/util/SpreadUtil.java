@@ -399,8 +399,11 @@ public class SpreadUtil {
 	 * 存储各app广告在本次启动中的展示次数
 	 */
 	public static void saveDisplayInfoWithAppIDAndAlertType(String AppID,String alertType,Context ctx){
-		// If the stored list is corrupt this is null, and the loop below throws.
+		// If the stored list is corrupt this is null, and the count starts over with a new list.
 		List<LocalDisplayAppDO> infoList=SpreadUtil.getLocalAppInfoList(ctx);
+		if(infoList==null){
+			infoList=new ArrayList<LocalDisplayAppDO>();
+		}
 		boolean hasInfo=false;
 		for(LocalDisplayAppDO infoDO:infoList){
 			// Counts are kept per start count, app ID and alert type. Entries from earlier starts

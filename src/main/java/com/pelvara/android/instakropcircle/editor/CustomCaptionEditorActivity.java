@@ -5,7 +5,7 @@
  * gallery shows a sample of each font. Selection listeners store the picks in color, shadowColor
  * and selectedFontIndex, and the Confirm menu item writes those fields into the result. Two
  * handlers apply the starting selections on the main thread, and ads and analytics run only when
- * the app is not pro.
+ * the app is not pro. The starting font is read from the intent too.
  */
 package com.pelvara.android.instakropcircle.editor;
 
@@ -282,6 +282,12 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 		sysFonts = getSysFonts (CustomCaptionEditorActivity.this);
 		
 		startFontPosition = 0;
+		// Starts on the incoming font, as the color starts on the incoming color.
+		for (int i=0; i<sysFontsStr.length; i++){
+			if (sysFontsStr[i].equals(stf))
+				startFontPosition = i;
+		}
+		selectedFontIndex = startFontPosition;
 		gTextFontSelect = (Gallery) findViewById(R.id.gallery_textfont_select);
 		gTextFontSelect.setAdapter(textFontviewAdapter = new TextViewFontAdapter(getApplicationContext()));
 		gTextFontSelect.setSpacing(20);
@@ -382,7 +388,7 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			// startFontPosition is always 0, so the gallery opens on the sans-serif entry.
+			// Opens the gallery on the incoming font, or on sans-serif when none is given.
 			gTextFontSelect.setSelection(startFontPosition, false);
 		}		
 	};

@@ -143,8 +143,9 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
      */
     private boolean bFirst=true;
     /**
-     * Busy flag: true from onCreate until LoaderTask succeeds, and during each save or share. Save
-     * is only started when it is false, and shareToSNS does nothing while it is true.
+     * Busy flag: true from onCreate until LoaderTask succeeds, while each later load runs, and
+     * during each save or share. Save is only started when it is false, and shareToSNS does
+     * nothing while it is true.
      */
     private boolean bDataProcess;
     /**
@@ -715,6 +716,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 				result=uri.toString().substring(7);
 			}
 			try {
+				if (result != null)
 				result = URLDecoder.decode(result, "UTF-8"); 
 			} catch (UnsupportedEncodingException e) {
 				result="";
@@ -1344,11 +1346,13 @@ public void onDestroyActionMode(ActionMode mode) {
 	// 异步的把SD中的图片信息加载进来
 	class LoaderTask extends AsyncTask<Object, Object, Object> {
 		/**
-		 * Shows the spinner before decoding starts; onPostExecute hides it only on success.
+		 * Shows the spinner and marks the editor busy before decoding starts; onPostExecute hides
+		 * it and clears the flag only on success.
 		 */
 		@Override
 		protected void onPreExecute() {
 					loadPictureProgress.setVisibility(View.VISIBLE);
+					bDataProcess=true;
 		}
 
 		/**

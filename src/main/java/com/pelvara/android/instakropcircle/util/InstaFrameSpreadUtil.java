@@ -434,6 +434,10 @@ public class InstaFrameSpreadUtil {
      */
     public static void saveDisplayInfoWithAppIDAndAlertType(String appID, String alertType, Context ctx) {
         List<LocalDisplayAppDO> infoList = getLocalAppInfoList(ctx);
+        // A stored list that cannot be read is null; the count then starts over with a new list.
+        if (infoList == null) {
+            infoList = new ArrayList<LocalDisplayAppDO>();
+        }
         boolean containsApp = false;
         for (LocalDisplayAppDO infoDO : infoList) {
             // Every matching entry is raised, not just the first, so duplicate entries all advance

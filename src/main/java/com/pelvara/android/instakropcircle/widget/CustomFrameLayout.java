@@ -318,7 +318,7 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 				int newheight = captionTextView.getHeight() + disy > scaleButton
 						.getHeight() ? captionTextView.getHeight() + disy
 						: scaleButton.getHeight();
-				// The outer box is capped at the mask size; the inner text view is not capped.
+				// The outer box is capped at the mask size, and the inner text view within it.
 				newwidth = newwidth > limitWidth ? limitWidth : newwidth;
 				newheight = newheight > limitHeight ? limitHeight
 						: newheight;
@@ -335,6 +335,10 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 						.getHeight() ? resizeTextView.getHeight() + disy
 						: scaleButton.getHeight();
 
+				cnewwidth = cnewwidth > limitWidth - clp.rightMargin ? limitWidth
+						- clp.rightMargin : cnewwidth;
+				cnewheight = cnewheight > limitHeight - clp.bottomMargin ? limitHeight
+						- clp.bottomMargin : cnewheight;
 				clp.width = cnewwidth;
 				clp.height = cnewheight;
 

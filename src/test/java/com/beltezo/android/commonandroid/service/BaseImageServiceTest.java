@@ -53,7 +53,7 @@ public class BaseImageServiceTest {
 		Bitmap fromStream = images.decodeImageInputStream(new BufferedInputStream(new FileInputStream(picture)), new TPSize(100, 50));
 		assertEquals(100, fromStream.getWidth());
 		assertEquals(50, fromStream.getHeight());
-		assertNull(images.decodeImageInputStream(new FileInputStream(picture), new TPSize(100, 50)));
+		assertEquals(100, images.decodeImageInputStream(new FileInputStream(picture), new TPSize(100, 50)).getWidth());
 
 		Bitmap fitted = BaseImageService.getFitBitmap(picture.getPath(), 100, 100);
 		assertEquals(200, fitted.getWidth());

@@ -34,6 +34,11 @@ public class MathUtilityTest {
 		List<PointF> square = Arrays.asList(new PointF(0, 0), new PointF(10, 0), new PointF(10, 10), new PointF(0, 10));
 		assertTrue(MathUtility.isPointInPolygon(9.5, 0.5, square));
 		assertFalse(MathUtility.isPointInPolygon(10.5, 5, square));
+		// an L shape: inside in its arm, outside in its notch
+		List<PointF> l = Arrays.asList(new PointF(0, 0), new PointF(10, 0), new PointF(10, 2),
+				new PointF(2, 2), new PointF(2, 10), new PointF(0, 10));
+		assertTrue(MathUtility.isPointInPolygon(1, 9, l));
+		assertFalse(MathUtility.isPointInPolygon(6, 6, l));
 	}
 
 	@Test
@@ -61,6 +66,12 @@ public class MathUtilityTest {
 		PointF r = MathUtility.getLinePointb(new PointF(60, 20), new PointF(90, -20), 50, bounds);
 		assertEquals(60, r.x, 0.01);
 		assertEquals(20, r.y, 0.01);
+		// on a vertical line, up or down towards the first point
+		PointF up = MathUtility.getLinePointb(new PointF(50, 0), new PointF(50, 40), 25, bounds);
+		assertEquals(50, up.x, 0.01);
+		assertEquals(15, up.y, 0.01);
+		PointF down = MathUtility.getLinePointb(new PointF(50, 80), new PointF(50, 40), 25, bounds);
+		assertEquals(65, down.y, 0.01);
 		// a point beyond the bounds is held at their edge
 		PointF s = MathUtility.getLinePointb(new PointF(0, 0), new PointF(30, 40), 100, bounds);
 		assertEquals(0, s.x, 0.01);

@@ -128,6 +128,14 @@ public class SpreadUtilTest {
 
 		assertNull(SpreadUtil.getRecommandAppInfoList(ctx));
 		assertNull(InstaFrameSpreadUtil.getLocalAppInfoList(ctx));
+
+		// a display counted over a broken list starts the count over
+		SpreadUtil.saveDisplayInfoWithAppIDAndAlertType("app7", "banner", ctx);
+		assertEquals(1, SpreadUtil.getLocalAppInfoList(ctx).size());
+		ctx.getSharedPreferences(Constance.SHARED_PRENFERENCE_LOCAL_ADDRESS, 0).edit()
+				.putString(Constance.LOCAL_DISPLAY_INFO_KEY, "{\"array\":[{\"appID\":\"x\"}]}").commit();
+		com.pelvara.android.instakropcircle.util.InstaFrameSpreadUtil.saveDisplayInfoWithAppIDAndAlertType("app7", "dialog", ctx);
+		assertEquals("dialog", SpreadUtil.getLocalAppInfoList(ctx).get(0).getShowType());
 	}
 
 	@Test

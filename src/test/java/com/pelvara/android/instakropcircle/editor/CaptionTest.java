@@ -71,6 +71,11 @@ public class CaptionTest {
 		swipe(editor, scale[0], scale[1], 16, 12);
 		assertEquals(width + 16, box.getWidth());
 		assertEquals(height + 12, box.getHeight());
+		// pulled far out, the box stops at the mask and its text asks for no more room than that
+		scale = centreOf(box.getChildAt(1));
+		swipe(editor, scale[0], scale[1], 2000, 2000);
+		assertEquals(layer.getWidth(), box.getWidth());
+		assertTrue(text.getLayoutParams().width < box.getWidth() && text.getLayoutParams().height < box.getHeight());
 
 		// the delete button hides the box and ends the mode
 		box.getChildAt(2).performClick();
@@ -123,6 +128,14 @@ public class CaptionTest {
 		assertEquals(Color.BLUE, layer.getTextColor());
 		assertEquals(Color.WHITE, layer.resizeTextView.getShadowColor());
 		assertEquals(Typeface.SERIF, layer.getmTextTypeface());
+
+		// opened again, the caption editor keeps that font
+		editor.textureBtn.performClick();
+		CustomCaptionEditorActivity again = Robolectric.buildActivity(CustomCaptionEditorActivity.class,
+				shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		selectMenuItem(again, "Confirm");
+		assertEquals("1", shadowOf(again).getResultIntent().getStringExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXTFONT_RET));
 	}
 
 	@Test
