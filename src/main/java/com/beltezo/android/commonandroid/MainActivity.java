@@ -201,9 +201,9 @@ public class MainActivity extends Activity implements NetServiceDelegate {
 		protected Boolean doInBackground(String... requestStrings) {
 			if (requestStrings.length > 0) {
 				String requestString = requestStrings[0];
-				return Boolean.parseBoolean(String.valueOf(sendRequest(requestString)));
+				return sendRequest(requestString);
 			} else {
-				return Boolean.parseBoolean(String.valueOf(false));
+				return false;
 			}
 		}
 

@@ -64,9 +64,9 @@ public class NetService {
 		protected Boolean doInBackground(String... requestStrings) {
 			if (requestStrings.length > 0) {
 				String requestString = requestStrings[0];
-				return Boolean.parseBoolean(String.valueOf(sendRequest(requestString)));
+				return sendRequest(requestString);
 			} else {
-				return Boolean.parseBoolean(String.valueOf(false));
+				return false;
 			}
 		}
 

@@ -130,13 +130,11 @@ public class BaseImageService extends BaseService{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = sampleSize;
 			try {
-				String pInitFilePath = file.getAbsolutePath();
-				ExifInterface exif = new ExifInterface(pInitFilePath);
+				ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 				// images without an orientation tag are left unrotated
 				int pInitOritation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 				Matrix matrix = new Matrix();
-				Bitmap bmp = null;
-				bmp = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
+				Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
 				// a file that does not decode gives null, whatever its orientation tag
 				if (bmp == null) {
 					return null;

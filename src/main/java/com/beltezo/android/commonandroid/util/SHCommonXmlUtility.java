@@ -84,7 +84,7 @@ public class SHCommonXmlUtility {
 			// before text at the next depth, not in document order. The vector grows while it is
 			// read, so size() must be re-read on every pass.
 			for (int i = 0; i < nodeTA.size(); i++) {
-				node = (Node) nodeTA.elementAt(i);
+				node = nodeTA.elementAt(i);
 				appendToStringBuffer(sBuffer, node);
 				for (int j = 0; j < node.getChildNodes().getLength(); j++) {
 					nodeTA.add(node.getChildNodes().item(j));

@@ -337,13 +337,13 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 		
 		if (bTablet){
 			// Tablets reserve a 90dp strip for the ad bar at the bottom, and phones reserve 50dp.
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)DisplaySupport.dipToPx(this, 90));
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplaySupport.dipToPx(this, 90));
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);		
 			adsLayout.setLayoutParams(lp);
 		}
 		else {
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)DisplaySupport.dipToPx(this, 50));
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplaySupport.dipToPx(this, 50));
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);		
 			adsLayout.setLayoutParams(lp);

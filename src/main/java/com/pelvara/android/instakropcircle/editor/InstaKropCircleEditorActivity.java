@@ -867,12 +867,11 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
     	    // The caption is added only when a caption bitmap exists and the caption frame is not
     	    // GONE.
     	    if(borderLayout!=null&&borderLayout.getCaptionBitmap()!=null&&borderLayout.getVisibility()!=View.GONE){
-    	    		float s=ds;
     	    		Rect r=borderLayout.getCaptionLocation();
     	    		// Caption bounds in preview pixels are multiplied by the same scale, so a left
     	    		// edge of 100 becomes 133 at ds 1.33. The copied caption is stretched to fill
     	    		// that rectangle.
-    	    		RectF indeedR = new RectF(r.left*s,r.top*s,r.right*s,r.bottom*s);
+    	    		RectF indeedR = new RectF(r.left*ds,r.top*ds,r.right*ds,r.bottom*ds);
     	    		Bitmap textBitmap=borderLayout.getCaptionBitmap().copy(Bitmap.Config.ARGB_8888, true);
     	    		if(textBitmap!=null){
     	    			cv.drawBitmap(textBitmap, null,indeedR, null);
@@ -1017,7 +1016,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 					targetedShareIntent.setType(type);
 					targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, "subject to be shared");
 					// Determine if the target app is installed or not
-					if (target.equals("Instagram")&&packageName.toString().equals("com.instagram.android")) {
+					if (target.equals("Instagram")&&packageName.equals("com.instagram.android")) {
 
 						// Set the package to instagram
 						targetedShareIntent.setPackage(packageName);
@@ -1028,7 +1027,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 						
 						targetedShareIntents.add(targetedShareIntent);
 						bInstagramDownloaded = true;
-					} else if (target.equals("Facebook")&&packageName.toString().equals("com.facebook.katana")) {
+					} else if (target.equals("Facebook")&&packageName.equals("com.facebook.katana")) {
 						targetedShareIntent.setPackage(packageName);
 						String path=CommonAppFilePath.EXPORT_IMAGE_TMP_PATH(this);
 						targetedShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
@@ -1036,7 +1035,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 						targetedShareIntents.add(targetedShareIntent);
 						bFacebookDownloaded = true;
 						
-					}else if(target.equals("Google+")&&packageName.toString().equals("com.google.android.apps.plus")){
+					}else if(target.equals("Google+")&&packageName.equals("com.google.android.apps.plus")){
 						targetedShareIntent.setPackage(packageName);
 						String path=CommonAppFilePath.EXPORT_IMAGE_TMP_PATH(this);
 						targetedShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
@@ -1044,7 +1043,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 						targetedShareIntents.add(targetedShareIntent);
 						bGooglePlusDownloaded = true;
 						
-					}else if(target.equals("Twitter")&&packageName.toString().equals("com.twitter.android")){
+					}else if(target.equals("Twitter")&&packageName.equals("com.twitter.android")){
 						targetedShareIntent.setPackage(packageName);
 						String path=CommonAppFilePath.EXPORT_IMAGE_TMP_PATH(this);
 						targetedShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
@@ -1134,9 +1133,8 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 		    		addMaskToResultView(cv, scaleMaskBitamp);
 		    		
 		    	    if(borderLayout!=null&&borderLayout.getVisibility()!=View.GONE&&borderLayout.getCaptionBitmap()!=null){
-	    	    		float s=ds;
 	    	    		Rect r=borderLayout.getCaptionLocation();
-	    	    		RectF indeedR = new RectF(r.left*s,r.top*s,r.right*s,r.bottom*s);
+	    	    		RectF indeedR = new RectF(r.left*ds,r.top*ds,r.right*ds,r.bottom*ds);
 	    	    		Bitmap textBitmap=borderLayout.getCaptionBitmap().copy(Bitmap.Config.ARGB_8888, true);
 	    	    		if(textBitmap!=null){
 	    	    			cv.drawBitmap(textBitmap, null,indeedR, null);

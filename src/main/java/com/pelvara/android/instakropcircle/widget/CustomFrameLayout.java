@@ -204,7 +204,7 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 			// Centred horizontally; top sits 1.5 box heights above the mask bottom, e.g. 600 -
 			// 200*1.5 = 300.
 			MyAbsoluteLayout.LayoutParams lpp = new MyAbsoluteLayout.LayoutParams(
-					startWidth, startHeight, (int) (pWidth - startWidth) / 2,
+					startWidth, startHeight, (pWidth - startWidth) / 2,
 					(int) (pHeight - startHeight * 1.5));
 
 			captionTextView.setLayoutParams(lpp);
@@ -357,15 +357,10 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 	}
 
 	public boolean startDrag(View v) {
-		boolean result = false;
-
-		Object dragInfo = v;
-		mDragController.startDrag(v, this, dragInfo,
+		mDragController.startDrag(v, this, v,
 				DragController.DRAG_ACTION_MOVE);
 
-		result = true;
-
-		return result;
+		return true;
 	}
 
 	public int getTextColor() {
