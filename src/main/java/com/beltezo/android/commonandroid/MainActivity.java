@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements NetServiceDelegate {
 				.setNegativeButton("Download", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						Intent it = new Intent("android.intent.action.VIEW", Uri.parse(normalAlert.getAppLocalUrl()));
+						Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(normalAlert.getAppLocalUrl()));
 						startActivity(it);
 					}
 				}).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {

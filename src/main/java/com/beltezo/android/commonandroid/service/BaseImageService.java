@@ -132,20 +132,20 @@ public class BaseImageService extends BaseService{
 			try {
 				ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 				// images without an orientation tag are left unrotated
-				int pInitOritation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+				int pInitOritation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 				Matrix matrix = new Matrix();
 				Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
 				// a file that does not decode gives null, whatever its orientation tag
 				if (bmp == null) {
 					return null;
 				}
-				if (pInitOritation == 3) {
+				if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_180) {
 					matrix.postRotate(180);
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-				} else if (pInitOritation == 6) {
+				} else if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_90) {
 					matrix.postRotate(90);
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-				} else if (pInitOritation == 8) {
+				} else if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_270) {
 					matrix.postRotate(270);
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
 				}

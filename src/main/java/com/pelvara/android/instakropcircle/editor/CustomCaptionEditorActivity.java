@@ -353,7 +353,7 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 		if (!app.isAppPro()){
 			// The ad unit id comes from the manifest metadata entry ADMOB_PUBLISHER_ID, read
 			// through the editor activity's helper.
-			String adwhirlID = InstaKropCircleEditorActivity.getMetaData(this,"ADMOB_PUBLISHER_ID");
+			String adwhirlID = InstaKropCircleEditorActivity.getMetaData(this, InstaKropCircleEditorActivity.ADWHIRL_META_DATA_KEY);
 			AdView adView = new AdView(this, AdSize.SMART_BANNER, adwhirlID);
 
 			final RelativeLayout.LayoutParams adlp = new RelativeLayout.LayoutParams(

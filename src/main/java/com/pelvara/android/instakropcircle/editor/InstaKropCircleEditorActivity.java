@@ -284,7 +284,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 			if(bBannerCreate){
 				int editTimes = Integer.parseInt(InstaFrameSpreadUtil.getEditTimes(this));
 				if (editTimes%7==6) {
-					String interstiatialID=getMetaData(this, "ADMOB_PUBLISHER_INTERSTITIALAD_ID");
+					String interstiatialID=getMetaData(this, ADMOB_PUBLISHER_INTERSTITIALAD_ID);
 					interstitial = new InterstitialAd(this, interstiatialID);
 					interstitial.loadAd(new AdRequest());
 					interstitial.setAdListener(this);
@@ -361,7 +361,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 		cameraBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes to a new time-stamped file under CAMERA_SAVE_PATH. mPath is
 				// set here because onActivityResult reloads a TAKE_PICTURE result from mPath
 				// instead of from the result intent.
@@ -670,7 +670,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 		// A lighting filter with a black multiply and the chosen color as the add sets every
 		// pixel's RGB to that color while keeping the shape's alpha, so the shape becomes a solid
 		// silhouette.
-		ColorFilter filter = new LightingColorFilter(Color.parseColor("#000000"), color);
+		ColorFilter filter = new LightingColorFilter(Color.BLACK, color);
 		originDrawable.setColorFilter(filter);
 		originDrawable.setAlpha((int) (255 * curAlpha));
 		maskImageView.setImageDrawable(originDrawable);		
@@ -901,7 +901,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 	        try { 
 	        	saveService.bitmapToFile(resBitmap, fileName, Bitmap.CompressFormat.JPEG, 100);
 	        	// Registers the file with the media store as a JPEG so that gallery apps list it.
-	        	BaseImageService.saveMediaEntry(mContext, fileName, null, null, 0L, 0, null, "image/jpeg");
+	        	BaseImageService.saveMediaEntry(mContext, fileName, null, null, 0L, 0, null, CommonAppFilePath.EXPORT_IMAGE_TYPE);
 	        	
 	        	if(resBitmap!=null&&!resBitmap.isRecycled()){
 		        		resBitmap.recycle();
@@ -964,8 +964,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 		Intent share = new Intent(Intent.ACTION_SEND);
 
 		// Set the MIME type
-		String type="image/jpeg";
-		share.setType(type);
+		share.setType(CommonAppFilePath.EXPORT_IMAGE_TYPE);
 
 		// Create the URI from the media
 		File media = new File(mediaPath);
@@ -975,7 +974,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 		share.putExtra(Intent.EXTRA_STREAM, uri);
 
 		// Add the caption and show the chooser.
-		share.putExtra(android.content.Intent.EXTRA_TEXT, caption);
+		share.putExtra(Intent.EXTRA_TEXT, caption);
 		
 		this.startActivity(Intent.createChooser(share, "Share to"));
 
@@ -995,9 +994,8 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 			bDataProcess=true;
 			
 			final List<Intent> targetedShareIntents = new ArrayList<Intent>();
-			String type="image/jpeg";
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-			shareIntent.setType(type);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType(CommonAppFilePath.EXPORT_IMAGE_TYPE);
 			// Lists every activity that accepts a JPEG send. The loop keeps one intent for each
 			// activity whose package matches the chosen target.
 			List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(
@@ -1011,9 +1009,8 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 					String packageName = resolveInfo.activityInfo.packageName;
 					
 					Intent targetedShareIntent = new Intent(
-							android.content.Intent.ACTION_SEND);
-					type="image/jpeg";
-					targetedShareIntent.setType(type);
+							Intent.ACTION_SEND);
+					targetedShareIntent.setType(CommonAppFilePath.EXPORT_IMAGE_TYPE);
 					targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, "subject to be shared");
 					// Determine if the target app is installed or not
 					if (target.equals("Instagram")&&packageName.equals("com.instagram.android")) {
@@ -1115,7 +1112,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 		        	//对选择框中的图像进行复制
 		        	int srcWidth=previewLayout.getWidth(); 
 		        	// Shares always render a 720-pixel square, whatever the saved-size setting.
-		        	int dstWidth=720;
+		        	int dstWidth=RES_WIDTH;
 		        	float ds=dstWidth*1.0f/srcWidth;
 		        	int dstHeight= dstWidth;
 		        	Bitmap resBitmap =Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
@@ -1367,7 +1364,7 @@ public void onDestroyActionMode(ActionMode mode) {
 			}else{
 				TPSize.TPImageSize size= imageService.getScaleSize(mPath,REQ_WIDTH);
 				// 获得图片旋转的角度
-				int pInitOritation = 1;
+				int pInitOritation = ExifInterface.ORIENTATION_NORMAL;
 				try {
 					pInitOritation = Integer.parseInt(new ExifInterface(
 							mPath).getAttribute(ExifInterface.TAG_ORIENTATION));
@@ -1381,11 +1378,11 @@ public void onDestroyActionMode(ActionMode mode) {
 				Matrix mat = new Matrix();
 				// EXIF values 6, 3 and 8 mean the stored pixels must be turned 90, 180 and 270
 				// degrees clockwise to look upright. Other values leave the matrix unrotated.
-				if (pInitOritation == 6) {
+				if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_90) {
 					mat.postRotate(90);
-				} else if (pInitOritation == 3) {
+				} else if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_180) {
 					mat.postRotate(180);
-				} else if (pInitOritation == 8) {
+				} else if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_270) {
 					mat.postRotate(270);
 				}
 				if(size!=null){// use image's max

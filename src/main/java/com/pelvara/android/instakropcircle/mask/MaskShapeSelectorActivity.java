@@ -122,7 +122,7 @@ public class MaskShapeSelectorActivity extends ActionBarActivity {
 			// The publisher id is read from manifest metadata through the editor activity's
 			// helper. A smart banner built from it is centred in the container before the first
 			// request.
-			String adwhirlID = InstaKropCircleEditorActivity.getMetaData(this, "ADMOB_PUBLISHER_ID");
+			String adwhirlID = InstaKropCircleEditorActivity.getMetaData(this, InstaKropCircleEditorActivity.ADWHIRL_META_DATA_KEY);
 			AdView adView = new AdView(this, AdSize.SMART_BANNER, adwhirlID);
 			RelativeLayout.LayoutParams adlp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,

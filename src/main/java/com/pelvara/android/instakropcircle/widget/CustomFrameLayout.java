@@ -130,7 +130,7 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 			resizeTextView.setTypeface(Typeface.SANS_SERIF,
 					Typeface.NORMAL);
 			resizeTextView.setDrawingCacheEnabled(true);
-			resizeTextView.setShadowLayer(1, 1, 1, 0xff000000);
+			resizeTextView.setShadowLayer(1, 1, 1, Color.BLACK);
 
 			if (caption != null && !caption.equals("")) {
 				resizeTextView.setText(caption);
@@ -225,7 +225,7 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 			tlp.width = mask.getWidth();
 			tlp.height = mask.getHeight();
 			setLayoutParams(tlp);
-			setBackgroundColor(0x00);
+			setBackgroundColor(Color.TRANSPARENT);
 
 		} else {
 			// Resizes to the mask again whenever it changes size, since the mask is the caption
@@ -236,7 +236,7 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 				lp.width = mask.getWidth();
 				lp.height = mask.getHeight();
 				setLayoutParams(lp);
-				setBackgroundColor(0x00);
+				setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}
