@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements NetServiceDelegate {
 							Element cellNode = (Element) items.item(i);
 							String title = SHCommonXmlUtility.getXmlValue(cellNode, "title");
 							String content = SHCommonXmlUtility.getXmlValue(cellNode, "description");
-							String pathFinder = SHCommonXmlUtility.getXmlValue(cellNode, "content:encoded");
+							String encodedContent = SHCommonXmlUtility.getXmlValue(cellNode, "content:encoded");
 							// cut the description off at the first "<span class" markup
 							int contentPos = content.indexOf("<span class");
 							if (contentPos != -1) {
@@ -149,10 +149,10 @@ public class MainActivity extends Activity implements NetServiceDelegate {
 							}
 							// take the first Play Store link up to its closing quote;
 							// the package name is its id parameter, on an app's details page only
-							int urlStartPos = pathFinder.indexOf("https://play.google.com/store/apps/");
+							int urlStartPos = encodedContent.indexOf("https://play.google.com/store/apps/");
 							int urlEndPos = -1;
-							for (int j = urlStartPos; urlStartPos != -1 && j < pathFinder.length(); j++) {
-								if (pathFinder.charAt(j) == '\"') {
+							for (int j = urlStartPos; urlStartPos != -1 && j < encodedContent.length(); j++) {
+								if (encodedContent.charAt(j) == '\"') {
 									urlEndPos = j;
 									break;
 								}
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements NetServiceDelegate {
 							String urlPath = "";
 							String packageName = "";
 							if (urlEndPos != -1) {
-								urlPath = pathFinder.substring(urlStartPos, urlEndPos);
+								urlPath = encodedContent.substring(urlStartPos, urlEndPos);
 								packageName = urlPath.startsWith("https://play.google.com/store/apps/details?")
 										? Uri.parse(urlPath).getQueryParameter("id") : null;
 								if (packageName == null) {

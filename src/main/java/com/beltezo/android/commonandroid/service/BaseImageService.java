@@ -132,20 +132,20 @@ public class BaseImageService extends BaseService{
 			try {
 				ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 				// images without an orientation tag are left unrotated
-				int pInitOritation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+				int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 				Matrix matrix = new Matrix();
 				Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
 				// a file that does not decode gives null, whatever its orientation tag
 				if (bmp == null) {
 					return null;
 				}
-				if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_180) {
+				if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					matrix.postRotate(180);
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-				} else if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_90) {
+				} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					matrix.postRotate(90);
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
-				} else if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_270) {
+				} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					matrix.postRotate(270);
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),bmp.getHeight(), matrix, true);
 				}

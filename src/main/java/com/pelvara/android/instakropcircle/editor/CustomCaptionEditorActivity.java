@@ -58,9 +58,9 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 	private MultiAutoCompleteTextView editCaption;
 	private Context mContext;
 	private int color;
-	private String stf;
+	private String captionFont;
 	/**
-	 * Parallel to shaderColor: index i gives a text color here and its shadow color there, so both
+	 * Parallel to shadowColorArr: index i gives a text color here and its shadow color there, so both
 	 * arrays must keep the same length and order.
 	 */
 	public Integer[] colorArr = { 
@@ -84,7 +84,7 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 	 * The shadow is chosen to contrast with the text color at the same index, for example white
 	 * text at index 0 gets a black shadow.
 	 */
-	public Integer[] shaderColor = { 
+	public Integer[] shadowColorArr = { 
 			Color.BLACK,
 			Color.WHITE,
 			Color.BLACK,
@@ -189,7 +189,7 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 
 		String text = curIntent.getStringExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXT);
 		color = curIntent.getIntExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXTCOLOR, Color.WHITE);
-		stf = curIntent.getStringExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXT_TYPEFACE);
+		captionFont = curIntent.getStringExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXT_TYPEFACE);
 
 		editCaption.setText(text);
 
@@ -244,14 +244,14 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 			// once. The message is then handled on the main thread after onCreate returns.
 			public void run(){
 				while (gTextColorSelect == null){};
-				mHandler.sendMessage(new Message());
+				mColorSelectHandler.sendMessage(new Message());
 			}
 		}).start();
 		
 		gTextColorSelect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				color = colorArr[position];
-				shadowColor = shaderColor[position];
+				shadowColor = shadowColorArr[position];
 
 				view.setBackgroundResource(R.drawable.common_galleryborder_shape);
 
@@ -284,7 +284,7 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 		startFontPosition = 0;
 		// Starts on the incoming font, as the color starts on the incoming color.
 		for (int i=0; i<sysFontsStr.length; i++){
-			if (sysFontsStr[i].equals(stf))
+			if (sysFontsStr[i].equals(captionFont))
 				startFontPosition = i;
 		}
 		selectedFontIndex = startFontPosition;
@@ -318,14 +318,14 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 		new Thread(new Runnable(){
 			public void run(){
 				while (gTextFontSelect == null){};
-				mHandler2.sendMessage(new Message());
+				mFontSelectHandler.sendMessage(new Message());
 			}
 		}).start();		
 		
 		textClearBtn = (ImageButton) findViewById(R.id.button_text_clear);   		
 		textClearBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				editCaption.setText("");
 			}   			
 		});    
@@ -375,7 +375,7 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 	 * Created in a field initializer while the activity is built on the main thread, so messages
 	 * sent from the background thread run on the UI thread.
 	 */
-	private Handler mHandler = new Handler(){
+	private Handler mColorSelectHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
@@ -384,7 +384,7 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 		}		
 	};
 
-	private Handler mHandler2 = new Handler(){
+	private Handler mFontSelectHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
@@ -442,7 +442,7 @@ public class CustomCaptionEditorActivity extends ActionBarActivity {
 			t.setTypeface(sysFonts[selectedFontIndex], Typeface.NORMAL);
 			// Radius 1 with a 1,1 offset gives a thin drop shadow in the contrasting color from
 			// the same index.
-			t.setShadowLayer(1f, 1f, 1f, shaderColor[position]);
+			t.setShadowLayer(1f, 1f, 1f, shadowColorArr[position]);
 
 			return t;
 		}

@@ -209,7 +209,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 	 * Caption font code returned by the caption editor: "0", "1" or "2" pick a built-in typeface,
 	 * and any other text is used as an asset path.
 	 */
-	String stf="0";
+	String captionFont="0";
 
 	 /**
 	  * Shared by the save and share tasks to write the composed bitmap as a JPEG.
@@ -403,7 +403,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 	    		Intent intent = new Intent(getApplicationContext(),CustomCaptionEditorActivity.class);
 	    		intent.putExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXT, borderLayout.getCurrentText());
 	    		intent.putExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXTCOLOR,borderLayout.getTextColor());
-	    		intent.putExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXT_TYPEFACE,stf);
+	    		intent.putExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXT_TYPEFACE,captionFont);
 	    		startActivityForResult(intent, REQUEST_CODE_TEXT_EDIT);	
 			}
 		});
@@ -526,22 +526,22 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
     			String caption = data.getStringExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXT_RET);
     			int color=data.getIntExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXTCOLOR_RET,Color.BLACK);
     			int shadowColor=data.getIntExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXTSHADOWCOLOR_RET,Color.WHITE);
-    			stf = data.getStringExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXTFONT_RET);
+    			captionFont = data.getStringExtra(InstaKropCircleConstant.EXTRA_STR_CAPTION_TEXTFONT_RET);
     			borderLayout.setCaptionText(caption);
     			borderLayout.setTextColor(color);
     			borderLayout.setTextShadowColor(shadowColor);
     			
     			// Font codes 0, 1 and 2 select the built-in sans-serif, serif and monospace
     			// families; any other code is loaded from assets by that name.
-    			if(stf.equals("0")){
+    			if(captionFont.equals("0")){
         			borderLayout.setTextType(Typeface.SANS_SERIF);
-    			}else if(stf.equals("1")){
+    			}else if(captionFont.equals("1")){
     				borderLayout.setTextType(Typeface.SERIF);
-    			}else if(stf.equals("2")){
+    			}else if(captionFont.equals("2")){
     				borderLayout.setTextType(Typeface.MONOSPACE);
     			}else{
     	        	AssetManager am=mContext.getAssets(); 
-    				borderLayout.setTextType(Typeface.createFromAsset(am, stf));
+    				borderLayout.setTextType(Typeface.createFromAsset(am, captionFont));
     			}
     			
     		}
@@ -801,7 +801,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 		}else if(item.getTitle().equals("Texture")){
 			// Enters caption-editing mode; the callback swaps the visible buttons and the drag
 			// target.
-			mMode= startSupportActionMode(new AnActionModeOfEpicProportions());		
+			mMode= startSupportActionMode(new CaptionActionModeCallback());		
 		}else if(item.getTitle().equals("Config")){
 			Intent intent=new Intent(this, InstaKropCircleConfigActivity.class);
 			this.startActivity(intent);
@@ -871,10 +871,10 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
     	    		// Caption bounds in preview pixels are multiplied by the same scale, so a left
     	    		// edge of 100 becomes 133 at ds 1.33. The copied caption is stretched to fill
     	    		// that rectangle.
-    	    		RectF indeedR = new RectF(r.left*ds,r.top*ds,r.right*ds,r.bottom*ds);
+    	    		RectF captionRect = new RectF(r.left*ds,r.top*ds,r.right*ds,r.bottom*ds);
     	    		Bitmap textBitmap=borderLayout.getCaptionBitmap().copy(Bitmap.Config.ARGB_8888, true);
     	    		if(textBitmap!=null){
-    	    			cv.drawBitmap(textBitmap, null,indeedR, null);
+    	    			cv.drawBitmap(textBitmap, null,captionRect, null);
     	    		}
     	    		if(textBitmap!=null&&!textBitmap.isRecycled()){
     	    			textBitmap.recycle();
@@ -1131,10 +1131,10 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 		    		
 		    	    if(borderLayout!=null&&borderLayout.getVisibility()!=View.GONE&&borderLayout.getCaptionBitmap()!=null){
 	    	    		Rect r=borderLayout.getCaptionLocation();
-	    	    		RectF indeedR = new RectF(r.left*ds,r.top*ds,r.right*ds,r.bottom*ds);
+	    	    		RectF captionRect = new RectF(r.left*ds,r.top*ds,r.right*ds,r.bottom*ds);
 	    	    		Bitmap textBitmap=borderLayout.getCaptionBitmap().copy(Bitmap.Config.ARGB_8888, true);
 	    	    		if(textBitmap!=null){
-	    	    			cv.drawBitmap(textBitmap, null,indeedR, null);
+	    	    			cv.drawBitmap(textBitmap, null,captionRect, null);
 	    	    		}
 	    	    		if(textBitmap!=null&&!textBitmap.isRecycled()){
 	    	    			textBitmap.recycle();
@@ -1216,22 +1216,22 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 	InterstitialAd interstitial;
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 
 	}
 
@@ -1270,7 +1270,7 @@ public class InstaKropCircleEditorActivity extends ActionBarActivity implements 
 	//======================================Choose fold Image End======================================
 	
 	/*Control button*/
-	private final class AnActionModeOfEpicProportions implements
+	private final class CaptionActionModeCallback implements
     ActionMode.Callback {
 /**
  * Entering caption mode freezes picture dragging, hides the picture and mask buttons, shows the
@@ -1364,9 +1364,9 @@ public void onDestroyActionMode(ActionMode mode) {
 			}else{
 				TPSize.TPImageSize size= imageService.getScaleSize(mPath,REQ_WIDTH);
 				// 获得图片旋转的角度
-				int pInitOritation = ExifInterface.ORIENTATION_NORMAL;
+				int exifOrientation = ExifInterface.ORIENTATION_NORMAL;
 				try {
-					pInitOritation = Integer.parseInt(new ExifInterface(
+					exifOrientation = Integer.parseInt(new ExifInterface(
 							mPath).getAttribute(ExifInterface.TAG_ORIENTATION));
 				} catch (IOException e1) {
 					e1.printStackTrace();
@@ -1378,11 +1378,11 @@ public void onDestroyActionMode(ActionMode mode) {
 				Matrix mat = new Matrix();
 				// EXIF values 6, 3 and 8 mean the stored pixels must be turned 90, 180 and 270
 				// degrees clockwise to look upright. Other values leave the matrix unrotated.
-				if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_90) {
+				if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					mat.postRotate(90);
-				} else if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_180) {
+				} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					mat.postRotate(180);
-				} else if (pInitOritation == ExifInterface.ORIENTATION_ROTATE_270) {
+				} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					mat.postRotate(270);
 				}
 				if(size!=null){// use image's max

@@ -109,8 +109,8 @@ public class MaskShapeSelectorActivity extends ActionBarActivity {
 			RelativeLayout adsLayout = (RelativeLayout) findViewById(R.id.layout_ads);
 			// isTablet is a boolean resource, so the banner height follows resource qualifiers: 90
 			// dp on tablets and 50 dp otherwise, converted to pixels.
-			boolean bIsTable = getResources().getBoolean(R.bool.isTablet);
-			if (bIsTable) {
+			boolean bIsTablet = getResources().getBoolean(R.bool.isTablet);
+			if (bIsTablet) {
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						DisplaySupport.dipToPx(this, 90));
 				adsLayout.setLayoutParams(lp);

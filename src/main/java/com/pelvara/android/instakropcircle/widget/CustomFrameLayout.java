@@ -261,7 +261,7 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 	}
 
 	@Override
-	public boolean onTouch(View v, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		boolean bNeedFlurther = false;
 		// Outside ZOOM, ACTION_DOWN hands the caption to the drag controller and marks the mode as
 		// DRAG.
@@ -274,7 +274,7 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 				scaleButton.setVisibility(View.VISIBLE);
 			}
 
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				resizeTextView.invalidate();
 				bNeedFlurther = startDrag(v);
@@ -289,11 +289,11 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 			// In ZOOM, moves resize the caption box by the finger delta since the last event.
 			int disx;
 
-			switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
 			// 手指按下
 			case MotionEvent.ACTION_DOWN:
-				start.set(arg1.getX(), arg1.getY());
+				start.set(event.getX(), event.getY());
 				break;
 			// 手指抬起
 			case MotionEvent.ACTION_UP:
@@ -302,7 +302,7 @@ public class CustomFrameLayout extends DragLayer implements View.OnTouchListener
 				mode = NONE;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				cur.set(arg1.getX(), arg1.getY());
+				cur.set(event.getX(), event.getY());
 
 				int disy;
 
